@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for plans. Whether a row shows a plan card or a native ad depends only on its position.
+ * Adapter for plans. Whether a row shows a plan card or a native ad depends only on its position;
+ * the ad rows come between the plans, so every plan is shown.
  */
 public class AdapterDTHChannels extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -74,8 +75,9 @@ public class AdapterDTHChannels extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // At ad positions the plan is fetched but never shown, because the ad takes that row.
-        final Plan plan = items.get(position);
+        // Ad rows sit between the plans, so a row's plan is found by skipping the ad rows before
+        // it. At ad positions it is fetched but never shown.
+        final Plan plan = getPlan(position);
 
         if (holder instanceof ViewHolder) {
 
@@ -127,18 +129,33 @@ public class AdapterDTHChannels extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
+    /**
+     * Every plan has a row, and the ad rows between them are counted on top.
+     */
     @Override
     public int getItemCount() {
-        return items.size();
+        int count = 0;
+        for (int plans = 0; plans < items.size(); count++) {
+            if (getItemViewType(count) == VIEW_ITEM) plans++;
+        }
+        return count;
     }
 
     @Override
     public int getItemViewType(int position) {
         // Ads go at position 3 and at every multiple of 4 from 8 up, so 3, 8, 12 and 16 are ads.
-        // Positions 0, 1, 2, 4, 5, 6 and 7 show plans. A null item is never an ad.
-        return (items.get(position) != null && position > 1 &&
+        // Positions 0, 1, 2, 4, 5, 6 and 7 show plans.
+        return (position > 1 &&
                 (position == 3 || (position != 4 && position%4==0)) ?
                 NATIVE_AD : VIEW_ITEM);
+    }
+
+    private Plan getPlan(int position) {
+        int index = position;
+        for (int i = 0; i < position; i++) {
+            if (getItemViewType(i) == NATIVE_AD) index--;
+        }
+        return items.get(index);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

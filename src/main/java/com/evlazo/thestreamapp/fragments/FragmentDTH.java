@@ -26,9 +26,9 @@ import com.evlazo.thestreamapp.models.DTHChannel;
 import com.evlazo.thestreamapp.models.DTHHelper;
 import com.evlazo.thestreamapp.models.Pack;
 import com.evlazo.thestreamapp.models.Plan;
-import com.evlazo.thestreamapp.plist.NSArray;
-import com.evlazo.thestreamapp.plist.NSDictionary;
-import com.evlazo.thestreamapp.plist.PropertyListParser;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 
 import java.io.IOException;
 import java.io.InputStream;
