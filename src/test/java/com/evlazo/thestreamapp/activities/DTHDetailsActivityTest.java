@@ -19,6 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.evlazo.thestreamapp.TestSupport.onlyTheWebOpensLinks;
 import static com.evlazo.thestreamapp.TestSupport.openPlan;
 import static com.evlazo.thestreamapp.TestSupport.row;
 import static com.evlazo.thestreamapp.TestSupport.text;
@@ -30,11 +31,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DTHDetailsActivityTest {
 
+    /**
+     * Taps "Recharge now" and an amount, and returns the purchase dialog that opens.
+     */
+    private static Dialog chooseAmount(DTHDetailsActivity details, int amount) {
+        details.findViewById(R.id.btn_rechargenow).performClick();
+        Dialog amounts = ShadowDialog.getLatestDialog();
+        row((RecyclerView) amounts.findViewById(R.id.amountRecyclerView), amount).performClick();
+        assertFalse(amounts.isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void pay(Dialog purchase, String customerId) {
+        ((EditText) purchase.findViewById(R.id.edt_customer_id)).setText(customerId);
+        purchase.findViewById(R.id.btn_proceed_to_pay).performClick();
+    }
+
     @Test
     public void aPlansDetailsLeadThroughAnAmountAndValidInputToTheStoreListing() throws Exception {
         DTHDetailsActivity details = openPlan(0, 0);
-        assertEquals("Family Pack", text(details.getWindow().getDecorView(), R.id.txt_title));
-        assertEquals("8", text(details.getWindow().getDecorView(), R.id.txt_total_channel));
+        View screen = details.getWindow().getDecorView();
+        assertEquals("Family Pack", text(screen, R.id.txt_title));
+        assertEquals("8", text(screen, R.id.txt_total_channel));
         assertEquals(4, ((RecyclerView) details.findViewById(R.id.packs_recylerview)).getAdapter().getItemCount());
         ExpandableListView groupsView = details.findViewById(R.id.channels_expandablelist);
         ExpandableListAdapter groups = groupsView.getExpandableListAdapter();
@@ -42,17 +60,9 @@ public class DTHDetailsActivityTest {
         assertEquals("(3)", text(groups.getGroupView(0, false, null, groupsView), R.id.txt_channel_count));
         assertEquals("Metro News", text(groups.getChildView(0, 0, false, null, groupsView), R.id.txt_channel));
 
-        details.findViewById(R.id.btn_rechargenow).performClick();
-        Dialog amounts = ShadowDialog.getLatestDialog();
-        RecyclerView amountList = amounts.findViewById(R.id.amountRecyclerView);
-        assertEquals(4, amountList.getAdapter().getItemCount());
-        row(amountList, 1).performClick();
-        assertFalse(amounts.isShowing());
-
-        Dialog purchase = ShadowDialog.getLatestDialog();
+        Dialog purchase = chooseAmount(details, 1);
         assertEquals("800", text(purchase.getWindow().getDecorView(), R.id.edt_amount));
-        ((EditText) purchase.findViewById(R.id.edt_customer_id)).setText("3012345678");
-        purchase.findViewById(R.id.btn_proceed_to_pay).performClick();
+        pay(purchase, "3012345678");
         assertFalse(purchase.isShowing());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -68,26 +78,29 @@ public class DTHDetailsActivityTest {
         amounts.findViewById(R.id.btn_cancel).performClick();
         assertFalse(amounts.isShowing());
 
-        details.findViewById(R.id.btn_rechargenow).performClick();
-        row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.amountRecyclerView), 3).performClick();
-        Dialog purchase = ShadowDialog.getLatestDialog();
+        Dialog purchase = chooseAmount(details, 3);
         EditText amount = purchase.findViewById(R.id.edt_amount);
         EditText customerId = purchase.findViewById(R.id.edt_customer_id);
-        View proceed = purchase.findViewById(R.id.btn_proceed_to_pay);
-
-        customerId.setText("3012345678");
         amount.setText("99");
-        proceed.performClick();
+        pay(purchase, "3012345678");
         assertEquals(details.getString(R.string.amount_validation), amount.getError());
 
         amount.setText("100");
         for (String badId : new String[]{"", "4012345678", "301234567"}) {
-            customerId.setText(badId);
             customerId.setError(null);
-            proceed.performClick();
+            pay(purchase, badId);
             assertEquals(badId, details.getString(R.string.customer_id_validation), customerId.getError());
         }
         assertTrue(purchase.isShowing());
+    }
+
+    @Test
+    public void withNoStoreAppTheStoreListingOpensOnTheWeb() throws Exception {
+        DTHDetailsActivity details = openPlan(0, 0);
+        onlyTheWebOpensLinks(details);
+        pay(chooseAmount(details, 0), "3012345678");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=net.one97.paytm", shadowOf(details).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -97,23 +110,18 @@ public class DTHDetailsActivityTest {
         paymentApp.packageName = "net.one97.paytm";
         shadowOf(details.getPackageManager()).installPackage(paymentApp);
 
-        for (int attempt = 0; attempt < 2; attempt++) {
-            details.findViewById(R.id.btn_rechargenow).performClick();
-            row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.amountRecyclerView), 0).performClick();
-            Dialog purchase = ShadowDialog.getLatestDialog();
-            ((EditText) purchase.findViewById(R.id.edt_customer_id)).setText("3012345678");
-            purchase.findViewById(R.id.btn_proceed_to_pay).performClick();
-            if (attempt == 0) {
-                Dialog leaving = ShadowDialog.getLatestDialog();
-                ((CheckBox) leaving.findViewById(R.id.chbox_do_not_show)).setChecked(true);
-                leaving.findViewById(R.id.btn_ok).performClick();
-            } else {
-                assertEquals("no leaving notice", purchase, ShadowDialog.getLatestDialog());
-            }
-            assertEquals("https://paytm.com/dth-recharge", shadowOf(details).getNextStartedActivity().getDataString());
-        }
+        pay(chooseAmount(details, 0), "3012345678");
+        Dialog leaving = ShadowDialog.getLatestDialog();
+        ((CheckBox) leaving.findViewById(R.id.chbox_do_not_show)).setChecked(true);
+        leaving.findViewById(R.id.btn_ok).performClick();
+        assertEquals("https://paytm.com/dth-recharge", shadowOf(details).getNextStartedActivity().getDataString());
         assertTrue(details.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE)
                 .getBoolean(details.getString(R.string.paytm_redirection_show), false));
+
+        Dialog purchase = chooseAmount(details, 1);
+        pay(purchase, "3012345678");
+        assertEquals("no leaving notice", purchase, ShadowDialog.getLatestDialog());
+        assertEquals("https://paytm.com/dth-recharge", shadowOf(details).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.evlazo.thestreamapp.TestSupport.onlyTheWebOpensLinks;
 import static com.evlazo.thestreamapp.TestSupport.page;
 import static com.evlazo.thestreamapp.TestSupport.startApp;
 import static com.evlazo.thestreamapp.TestSupport.text;
@@ -69,6 +70,15 @@ public class MainActivityTest {
         offer.findViewById(R.id.btn_get_now).performClick();
         assertFalse(offer.isShowing());
         assertEquals("market://details?id=com.example.partnerapp", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withNoStoreAppTheOfferImageOpensTheWebListing() throws Exception {
+        MainActivity activity = startApp();
+        onlyTheWebOpensLinks(activity);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_other_app).performClick();
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.partnerapp", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
