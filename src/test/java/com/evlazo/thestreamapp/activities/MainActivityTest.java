@@ -58,6 +58,9 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("2", text(offer.getWindow().getDecorView(), R.id.txt_hour1));
         assertEquals("3", text(offer.getWindow().getDecorView(), R.id.txt_hour2));
+        // no ad network here: the banner hides when its load fails, and the native ad stays unshown
+        assertEquals(View.GONE, offer.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.INVISIBLE, offer.findViewById(R.id.nativeAppInstallAdView).getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
