@@ -99,12 +99,14 @@ public class AdapterAppList extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             //set data
             if(dealOfDay != null && dealOfDay.getImageUrls()!=null && dealOfDay.getImageUrls().size()>0 && !TextUtils.isEmpty(dealOfDay.getImageUrls().get(0).getUrl())){
-                // Only the first image URL is loaded. When there is no usable URL, the image view
-                // is left as the recycled view had it.
+                // Only the first image URL is loaded. When there is no usable URL, the placeholder
+                // replaces what the recycled view had.
                 Picasso.with(ctx)
                         .load(dealOfDay.getImageUrls().get(0).getUrl())
                         .placeholder(R.drawable.ic_thumbnail)
                         .into(appListHolder.offer_image);
+            } else {
+                Picasso.with(ctx).load((String) null).placeholder(R.drawable.ic_thumbnail).into(appListHolder.offer_image);
             }
             appListHolder.offer_title.setText(dealOfDay.getTitle().trim());
             appListHolder.offer_desc.setText(dealOfDay.getDescription().trim());

@@ -61,12 +61,14 @@ public class AdapterDeals extends RecyclerView.Adapter<AdapterDeals.ViewHolder> 
 
         //set data
         if(dealOfDay.getImageUrls()!=null && dealOfDay.getImageUrls().size()>0 && !TextUtils.isEmpty(dealOfDay.getImageUrls().get(0).getUrl())){
-            // Only the first image URL is loaded. When there is none, the image view keeps what
-            // the recycled view showed.
+            // Only the first image URL is loaded. When there is none, the placeholder replaces
+            // what the recycled view showed.
             Picasso.with(ctx)
                     .load(dealOfDay.getImageUrls().get(0).getUrl())
                     .placeholder(R.drawable.ic_thumbnail)
                     .into(holder.offer_image);
+        } else {
+            Picasso.with(ctx).load((String) null).placeholder(R.drawable.ic_thumbnail).into(holder.offer_image);
         }
         // Title and description must be non-null, because both are trimmed without a check.
         holder.offer_title.setText(dealOfDay.getTitle().trim());

@@ -61,12 +61,14 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
 
         //set data
         if(dealOfDay.getImageUrls()!=null && dealOfDay.getImageUrls().size()>0 && !TextUtils.isEmpty(dealOfDay.getImageUrls().get(0).getUrl())){
-            // Only the first image URL is loaded. When there is none, the image view keeps what
-            // the recycled view showed.
+            // Only the first image URL is loaded. When there is none, the placeholder replaces
+            // what the recycled view showed.
             Picasso.with(ctx)
                     .load(dealOfDay.getImageUrls().get(0).getUrl())
                     .placeholder(R.drawable.ic_thumbnail)
                     .into(holder.offer_image);
+        } else {
+            Picasso.with(ctx).load((String) null).placeholder(R.drawable.ic_thumbnail).into(holder.offer_image);
         }
 
         // A null title shows a single space. Either branch overwrites text left behind by a

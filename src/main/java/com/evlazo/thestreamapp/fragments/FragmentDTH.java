@@ -151,6 +151,7 @@ public class FragmentDTH extends Fragment {
                 // price, then channel groups plus an optional "validity". Any other shape fails
                 // one of these casts.
                 NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(inputStream);
+                inputStream.close();
                 Log.i("dic", "test");
                 String[] dsKeys = rootDict.allKeys();
                 for (String tab : dsKeys) {

@@ -340,8 +340,9 @@ public class FragmentOffers extends Fragment {
         ((Button) root_view.findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The main container stays hidden until a later offers response makes it visible
-                // again.
+                // Still without a connection, the failed view stays. Otherwise the main container
+                // stays hidden until a later offers response makes it visible again.
+                if (!NetworkCheck.isConnect(getActivity())) return;
                 lyt_failed.setVisibility(View.GONE);
 
                 mLoadingProgressBar.setVisibility(View.VISIBLE);
@@ -409,9 +410,9 @@ public class FragmentOffers extends Fragment {
                     apps.setAd(true);
                     // Ads are inserted in list order, and each insert shifts later items. E.g. 4
                     // apps with ads at 2 and 4: after the first insert the size is 5, and the
-                    // second lands at index 4. A negative position or one above the current size
-                    // throws IndexOutOfBoundsException.
-                    updatedListWithAds.add(ad.position, apps);
+                    // second lands at index 4. A position above the current size puts the ad at
+                    // the end. A negative position throws IndexOutOfBoundsException.
+                    updatedListWithAds.add(Math.min(ad.position, updatedListWithAds.size()), apps);
                 }
             }
 

@@ -78,10 +78,10 @@ public class DialogHelper {
         proceedToPayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The amount must be at least 100. The customer id must be exactly 10 characters
-                // and start with "3". Only the first failing field gets an error, and the dialog
-                // stays open until both pass.
-                if (TextUtils.isEmpty(amountEdt.getText()) || Integer.valueOf(amountEdt.getText().toString()) < 100)
+                // The amount must be a whole number of at most nine digits and at least 100. The
+                // customer id must be exactly 10 characters and start with "3". Only the first
+                // failing field gets an error, and the dialog stays open until both pass.
+                if (TextUtils.isEmpty(amountEdt.getText()) || !amountEdt.getText().toString().matches("\\d{1,9}") || Integer.valueOf(amountEdt.getText().toString()) < 100)
                     amountEdt.setError(mContext.getString(R.string.amount_validation));
                 else if (TextUtils.isEmpty(customerIdEdt.getText()) || !customerIdEdt.getText().toString().startsWith("3") || customerIdEdt.getText().toString().length() != 10)
                     customerIdEdt.setError(mContext.getString(R.string.customer_id_validation));

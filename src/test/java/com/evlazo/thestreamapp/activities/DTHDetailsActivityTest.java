@@ -81,9 +81,12 @@ public class DTHDetailsActivityTest {
         Dialog purchase = chooseAmount(details, 3);
         EditText amount = purchase.findViewById(R.id.edt_amount);
         EditText customerId = purchase.findViewById(R.id.edt_customer_id);
-        amount.setText("99");
-        pay(purchase, "3012345678");
-        assertEquals(details.getString(R.string.amount_validation), amount.getError());
+        for (String badAmount : new String[]{"99", "99999999999"}) {
+            amount.setText(badAmount);
+            amount.setError(null);
+            pay(purchase, "3012345678");
+            assertEquals(badAmount, details.getString(R.string.amount_validation), amount.getError());
+        }
 
         amount.setText("100");
         for (String badId : new String[]{"", "4012345678", "301234567"}) {

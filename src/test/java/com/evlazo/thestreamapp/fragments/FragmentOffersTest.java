@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evlazo.thestreamapp.R;
 import com.evlazo.thestreamapp.activities.MainActivity;
@@ -113,6 +114,8 @@ public class FragmentOffersTest {
         View offers = page(activity, 2).getView();
         assertEquals(View.VISIBLE, offers.findViewById(R.id.lyt_failed_offers).getVisibility());
         assertEquals(activity.getString(R.string.no_internet_text), text(offers, R.id.failed_message));
+        offers.findViewById(R.id.failed_retry).performClick();
+        assertEquals("retry while offline", View.VISIBLE, offers.findViewById(R.id.lyt_failed_offers).getVisibility());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         offers.findViewById(R.id.failed_retry).performClick();
@@ -138,13 +141,30 @@ public class FragmentOffersTest {
     public void adRowsGoInAdListOrderEachShiftingTheRest() throws Exception {
         String app = "{\"title\": \"App\", \"description\": \"\", \"url\": \"market://details?id=x\"}";
         View offers = openOffers(answers("{\"dotdList\": [" + app + "," + app + "," + app + "], \"adList\": ["
-                        + "{\"enableAd\": true, \"position\": 1}, {\"enableAd\": false, \"position\": 0}, {\"enableAd\": true, \"position\": 3}]}",
+                        + "{\"enableAd\": true, \"position\": 1}, {\"enableAd\": false, \"position\": 0}, {\"enableAd\": true, \"position\": 3}, {\"enableAd\": true, \"position\": 9}]}",
                 "{}", "{}"));
         RecyclerView apps = offers.findViewById(R.id.recyclerViewApp);
         StringBuilder rows = new StringBuilder();
         for (int position = 0; position < apps.getAdapter().getItemCount(); position++) {
             rows.append(row(apps, position).findViewById(R.id.nativeAppInstallAdView) == null ? "app " : "ad ");
         }
-        assertEquals("app ad app ad app ", rows.toString());
+        // an ad placed past the end of the list comes last
+        assertEquals("app ad app ad app ad ", rows.toString());
+    }
+
+    @Test
+    public void aDealOrOfferWithoutAnImageShowsThePlaceholderInARecycledRow() throws Exception {
+        String item = "{\"title\": \"No image\", \"description\": \"\", \"url\": \"http://localhost:8089/1\"}";
+        // the offers shown begin after as many as there are deals
+        View offers = openOffers(answers("{}", "{\"dotdList\": [" + item + "]}", "{\"allOffersList\": [" + item + "," + item + "]}"));
+        for (int id : new int[]{R.id.recyclerViewDeals, R.id.recyclerViewoffers}) {
+            RecyclerView list = offers.findViewById(id);
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            ImageView image = holder.itemView.findViewById(R.id.img_offer);
+            // the picture of the item that the row showed before
+            image.setImageResource(R.drawable.ic_arrow_up);
+            list.getAdapter().bindViewHolder(holder, 0);
+            assertEquals(R.drawable.ic_thumbnail, shadowOf(image.getDrawable()).getCreatedFromResId());
+        }
     }
 }
