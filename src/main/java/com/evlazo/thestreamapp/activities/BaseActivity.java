@@ -40,6 +40,6 @@ public class BaseActivity extends AppCompatActivity {
         // one day in milliseconds
         editor.putLong(getString(R.string.notification_interval), 86400000L);
         editor.commit();
-        mAlarmHelper.scheduleNofication();
+        mAlarmHelper.scheduleNotification();
     }
 }

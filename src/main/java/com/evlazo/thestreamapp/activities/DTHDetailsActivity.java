@@ -39,7 +39,7 @@ public class DTHDetailsActivity extends BaseActivity {
     private RecyclerView mPacksRecyclerView;
     private TextView mTitleTxt, mChannelCountTxt, mOnlineRechargeNotAvailableTxt;
     private Button mRechargeNowBtn;
-    private ExpandableListView mChannelsExpandanleListView;
+    private ExpandableListView mChannelsExpandableListView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class DTHDetailsActivity extends BaseActivity {
 
         mPacksRecyclerView.setLayoutManager(layoutManager);
 
-        mChannelsExpandanleListView = findViewById(R.id.channels_expandablelist);
+        mChannelsExpandableListView = findViewById(R.id.channels_expandablelist);
 
         mRechargeNowBtn = findViewById(R.id.btn_rechargenow);
 
@@ -72,7 +72,7 @@ public class DTHDetailsActivity extends BaseActivity {
 
             mPacksRecyclerView.setAdapter(new AdapterDTHPacks(DTHDetailsActivity.this, mPlan.getPackList()));
 
-            mChannelsExpandanleListView.setAdapter(new ChannelListAdapter(DTHDetailsActivity.this, mPlan.getChannelList()));
+            mChannelsExpandableListView.setAdapter(new ChannelListAdapter(DTHDetailsActivity.this, mPlan.getChannelList()));
 
             // Only "no", in any letter case, hides the button and shows the notice. Every other
             // value keeps online recharge offered.
@@ -174,9 +174,9 @@ public class DTHDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public Object getChild(int groupPosition, int childPosititon) {
+        public Object getChild(int groupPosition, int childPosition) {
             return this.mDthChannelList.get(groupPosition).getChannels()
-                    .get(childPosititon);
+                    .get(childPosition);
         }
 
         /**
@@ -194,9 +194,9 @@ public class DTHDetailsActivity extends BaseActivity {
             // A recycled row is reused, and inflating happens only when none is offered. With a
             // null parent, the layout's root layout params are not applied.
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) this._context
+                LayoutInflater inflater = (LayoutInflater) this._context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.list_child, null);
+                convertView = inflater.inflate(R.layout.list_child, null);
             }
 
             TextView txtListChild = convertView
@@ -231,9 +231,9 @@ public class DTHDetailsActivity extends BaseActivity {
         public View getGroupView(int groupPosition, boolean isExpanded,
                                  View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) this._context
+                LayoutInflater inflater = (LayoutInflater) this._context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.list_group, null);
+                convertView = inflater.inflate(R.layout.list_group, null);
             }
 
             TextView lblListHeader = convertView

@@ -153,15 +153,15 @@ public class FragmentDTH extends Fragment {
                 NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(inputStream);
                 inputStream.close();
                 Log.i("dic", "test");
-                String[] dsKeys = rootDict.allKeys();
-                for (String tab : dsKeys) {
+                String[] tabKeys = rootDict.allKeys();
+                for (String tab : tabKeys) {
                     // for each tab group
                     DTHHelper dthHelperObj = new DTHHelper();
                     dthHelperObj.setTitle(tab);
 
-                    NSDictionary dsDistionary = (NSDictionary) rootDict.get(tab);
+                    NSDictionary tabDictionary = (NSDictionary) rootDict.get(tab);
                     ArrayList<Plan> plansList = new ArrayList<>();
-                    String[] planKeys = dsDistionary.allKeys();
+                    String[] planKeys = tabDictionary.allKeys();
                     for (String plan : planKeys) {
                         //for each plan in a tab
                         Plan planObj = new Plan();
@@ -172,11 +172,11 @@ public class FragmentDTH extends Fragment {
                             planObj.setOnline_recharge("no");
                         else
                             planObj.setOnline_recharge("yes");
-                        NSDictionary planDistionary = (NSDictionary) dsDistionary.get(plan);
+                        NSDictionary planDictionary = (NSDictionary) tabDictionary.get(plan);
                         ArrayList<Pack> packList = new ArrayList<>();
                         ArrayList<DTHChannel> dthChannelArrayList = new ArrayList<>();
                         int totalChannelCount = 0;
-                        String[] packKeys = planDistionary.allKeys();
+                        String[] packKeys = planDictionary.allKeys();
                         for (String packKey : packKeys) {
                             //for each pack in a plan
                             Pack packObj = new Pack();
@@ -185,13 +185,13 @@ public class FragmentDTH extends Fragment {
                             // below, empties the whole result.
                             int prize = Integer.valueOf(packKey.trim());
                             packObj.setPrize(prize);
-                            NSDictionary packDistionary = (NSDictionary) planDistionary.get(packKey);
+                            NSDictionary packDictionary = (NSDictionary) planDictionary.get(packKey);
                             // The list and count are reset for every pack but stored on the plan
                             // only after the pack loop, so each plan ends up with the channels and
                             // total of the pack read last.
                             dthChannelArrayList.clear();
                             totalChannelCount = 0;
-                            String[] channelKeys = packDistionary.allKeys();
+                            String[] channelKeys = packDictionary.allKeys();
                             for (String channelKey : channelKeys) {
                                 //for each channel in a pack
                                 if (!channelKey.equalsIgnoreCase("validity")) {
@@ -202,8 +202,8 @@ public class FragmentDTH extends Fragment {
 
                                     // Only array values count as channel groups. Other values are
                                     // ignored and add nothing to the count.
-                                    if (packDistionary.get(channelKey) instanceof NSArray) {
-                                        NSArray subChannelsArray = (NSArray) packDistionary.get(channelKey);
+                                    if (packDictionary.get(channelKey) instanceof NSArray) {
+                                        NSArray subChannelsArray = (NSArray) packDictionary.get(channelKey);
                                         for (int i = 0; i < subChannelsArray.count(); i++) {
                                             channelList.add(String.valueOf(subChannelsArray.objectAtIndex(i)));
                                         }
@@ -215,8 +215,8 @@ public class FragmentDTH extends Fragment {
                                 }
                             }
                             String validity = "";
-                            if (packDistionary.containsKey("validity")) {
-                                validity = packDistionary.get("validity").toString();
+                            if (packDictionary.containsKey("validity")) {
+                                validity = packDictionary.get("validity").toString();
                             } else {
                                 // Without a "validity" entry, the pack's position in its plan sets
                                 // the default: the first pack gets "1 year", the second "6 month",

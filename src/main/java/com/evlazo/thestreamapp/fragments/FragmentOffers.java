@@ -69,11 +69,11 @@ public class FragmentOffers extends Fragment {
     private AppList mAppsResponse;
     private Call<Deal> callbackCall = null;
     private Call<Offers> callbackOffer = null;
-    private Call<AppList> callbakApps = null;
+    private Call<AppList> callbackApps = null;
     private InterstitialAd interstitialAd;
     int counter = 1;
 
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
 
     @Nullable
     @Override
@@ -166,7 +166,7 @@ public class FragmentOffers extends Fragment {
 
     }
 
-    private void displayApList(final List<Apps> dealsList) {
+    private void displayAppList(final List<Apps> dealsList) {
 
         if (dealsList == null || dealsList.size() == 0) {
             recyclerViewApps.setVisibility(View.GONE);
@@ -215,10 +215,10 @@ public class FragmentOffers extends Fragment {
         });
     }
 
-    private void requestAppsLisApi() {
-        ApiInterface apiInterface = RestAdapter.createAppListtAPI();
-        callbakApps = apiInterface.getAppsLst();
-        callbakApps.enqueue(new Callback<AppList>() {
+    private void requestAppsListApi() {
+        ApiInterface apiInterface = RestAdapter.createAppListAPI();
+        callbackApps = apiInterface.getAppsList();
+        callbackApps.enqueue(new Callback<AppList>() {
             @Override
             public void onResponse(Call<AppList> call, Response<AppList> response) {
 
@@ -250,7 +250,7 @@ public class FragmentOffers extends Fragment {
                 // response.body() is null for unsuccessful HTTP responses, so each stored body is
                 // null-checked before use.
                 if (mAppsResponse != null && mAppsResponse.getAppsList() != null) {
-                    displayApList(mAppsResponse.getAppsList());
+                    displayAppList(mAppsResponse.getAppsList());
                 }
 
                 if (mDealsResponse != null && mDealsResponse.getDotdList() != null) {
@@ -297,7 +297,7 @@ public class FragmentOffers extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                requestAppsLisApi();
+                requestAppsListApi();
             }
         }, 250);
     }
@@ -393,7 +393,7 @@ public class FragmentOffers extends Fragment {
 
 
     /**
-     * Reads mAppsResponse without a null check. The only caller in this class, displayApList, runs
+     * Reads mAppsResponse without a null check. The only caller in this class, displayAppList, runs
      * after mAppsResponse and its list were checked.
      */
     public List<Apps> getUpdatedListWithAds() {

@@ -16,5 +16,5 @@ public interface ApiInterface {
     Call<Offers> getOfferOfDay();
 
     @GET("apps/list.json")
-    Call<AppList> getAppsLst();
+    Call<AppList> getAppsList();
 }

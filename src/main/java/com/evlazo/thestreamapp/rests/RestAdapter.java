@@ -21,7 +21,7 @@ public class RestAdapter {
         return createAPI(System.getProperty(DEALS_API_URL, "http://localhost:8089/"));
     }
 
-    public static ApiInterface createAppListtAPI() {
+    public static ApiInterface createAppListAPI() {
         return createAPI(System.getProperty(APP_LIST_API_URL, "http://localhost:8089/"));
     }
 

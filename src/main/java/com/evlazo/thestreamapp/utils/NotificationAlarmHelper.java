@@ -19,14 +19,14 @@ public class NotificationAlarmHelper {
 
     public NotificationAlarmHelper(Context context) {
         this.mContext = context;
-        Intent _intent = new Intent(context, NotificationReceiver.class);
+        Intent intent = new Intent(context, NotificationReceiver.class);
         // Request code 0 with the same intent gives the same PendingIntent, so cancel() matches
         // earlier schedules.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, _intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
-    public void scheduleNofication() {
+    public void scheduleNotification() {
         alarmManager.cancel(pendingIntent);
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         // The default 86,400,000 ms is 24 hours.

@@ -21,7 +21,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The stored interval advances before the next reminder is scheduled.
         setNextIntervalTime(context);
-        new NotificationAlarmHelper(context).scheduleNofication();
+        new NotificationAlarmHelper(context).scheduleNotification();
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "notification_channel";
