@@ -91,32 +91,32 @@ public class AdapterAppList extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                  final int position) {
 
         // Ad rows fetch their item here too, but only the offer branch uses it.
-        final Apps dealOfDay = items.get(position);
+        final Apps app = items.get(position);
 
         if (holder instanceof ViewHolder) {
 
             final ViewHolder appListHolder = (ViewHolder) holder;
 
             //set data
-            if(dealOfDay != null && dealOfDay.getImageUrls()!=null && dealOfDay.getImageUrls().size()>0 && !TextUtils.isEmpty(dealOfDay.getImageUrls().get(0).getUrl())){
+            if(app != null && app.getImageUrls()!=null && app.getImageUrls().size()>0 && !TextUtils.isEmpty(app.getImageUrls().get(0).getUrl())){
                 // Only the first image URL is loaded. When there is no usable URL, the placeholder
                 // replaces what the recycled view had.
                 Picasso.with(ctx)
-                        .load(dealOfDay.getImageUrls().get(0).getUrl())
+                        .load(app.getImageUrls().get(0).getUrl())
                         .placeholder(R.drawable.ic_thumbnail)
                         .into(appListHolder.offer_image);
             } else {
                 Picasso.with(ctx).load((String) null).placeholder(R.drawable.ic_thumbnail).into(appListHolder.offer_image);
             }
-            appListHolder.offer_title.setText(dealOfDay.getTitle().trim());
-            appListHolder.offer_desc.setText(dealOfDay.getDescription().trim());
+            appListHolder.offer_title.setText(app.getTitle().trim());
+            appListHolder.offer_desc.setText(app.getDescription().trim());
             // The listener is set again on every bind so a recycled view reports this row's item
             // and position.
             appListHolder.lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(v, dealOfDay, position);
+                        mOnItemClickListener.onItemClick(v, app, position);
                     }
                 }
             });

@@ -53,11 +53,11 @@ public class AdapterDTHPacks extends RecyclerView.Adapter<AdapterDTHPacks.ViewHo
     @Override
     public void onBindViewHolder(final AdapterDTHPacks.ViewHolder holder, final int position) {
 
-        final Pack plan = items.get(position);
+        final Pack pack = items.get(position);
         // String.valueOf turns the values into text. If they are ints, passing them straight to
         // setText would make it look them up as string resource ids.
-        holder.prize.setText(String.valueOf(plan.getPrize()));
-        holder.validity.setText(String.valueOf(plan.getValidity()));
+        holder.prize.setText(String.valueOf(pack.getPrize()));
+        holder.validity.setText(String.valueOf(pack.getValidity()));
     }
 
     @Override

@@ -57,14 +57,14 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final AllOffersList dealOfDay = items.get(position);
+        final AllOffersList offer = items.get(position);
 
         //set data
-        if(dealOfDay.getImageUrls()!=null && dealOfDay.getImageUrls().size()>0 && !TextUtils.isEmpty(dealOfDay.getImageUrls().get(0).getUrl())){
+        if(offer.getImageUrls()!=null && offer.getImageUrls().size()>0 && !TextUtils.isEmpty(offer.getImageUrls().get(0).getUrl())){
             // Only the first image URL is loaded. When there is none, the placeholder replaces
             // what the recycled view showed.
             Picasso.with(ctx)
-                    .load(dealOfDay.getImageUrls().get(0).getUrl())
+                    .load(offer.getImageUrls().get(0).getUrl())
                     .placeholder(R.drawable.ic_thumbnail)
                     .into(holder.offer_image);
         } else {
@@ -73,16 +73,16 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
 
         // A null title shows a single space. Either branch overwrites text left behind by a
         // recycled row.
-        if(dealOfDay.getTitle()!=null){
-            holder.offer_title.setText(dealOfDay.getTitle().trim());
+        if(offer.getTitle()!=null){
+            holder.offer_title.setText(offer.getTitle().trim());
         } else {
             holder.offer_title.setText(" ");;
         }
 
 
         // A null description is handled the same way as a null title.
-        if(dealOfDay.getDescription()!=null) {
-            holder.offer_desc.setText(dealOfDay.getDescription().trim());
+        if(offer.getDescription()!=null) {
+            holder.offer_desc.setText(offer.getDescription().trim());
         } else {
             holder.offer_desc.setText(" ");;
         }
@@ -92,7 +92,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(v, dealOfDay, position);
+                        mOnItemClickListener.onItemClick(v, offer, position);
                     }
                 }
             });

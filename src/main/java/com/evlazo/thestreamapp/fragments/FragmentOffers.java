@@ -166,15 +166,15 @@ public class FragmentOffers extends Fragment {
 
     }
 
-    private void displayAppList(final List<Apps> dealsList) {
+    private void displayAppList(final List<Apps> appsList) {
 
-        if (dealsList == null || dealsList.size() == 0) {
+        if (appsList == null || appsList.size() == 0) {
             recyclerViewApps.setVisibility(View.GONE);
             mAppsContainer.setVisibility(View.GONE);
         } else {
-            if (dealsList != null) {
+            if (appsList != null) {
                 mAppsContainer.setVisibility(View.VISIBLE);
-                // The adapter gets the apps list with ad rows merged in, not the dealsList
+                // The adapter gets the apps list with ad rows merged in, not the appsList
                 // argument.
                 adapterAppList.setListData(getUpdatedListWithAds());
             }
@@ -182,10 +182,10 @@ public class FragmentOffers extends Fragment {
 
     }
 
-    private void displayOffersApiResult(final List<AllOffersList> dealsList) {
-        adapterOffers.setListData(dealsList);
+    private void displayOffersApiResult(final List<AllOffersList> offersList) {
+        adapterOffers.setListData(offersList);
         // No null check here. The only caller passes a subList, which is never null.
-        if (dealsList.size() == 0) {
+        if (offersList.size() == 0) {
             mNoOffersTxt.setVisibility(View.VISIBLE);
         }
 
@@ -400,8 +400,8 @@ public class FragmentOffers extends Fragment {
         ArrayList<Apps> lists = mAppsResponse.getAppsList();
         LinkedList<Apps> updatedListWithAds = new LinkedList<>();
 
-        for (Apps i : lists) {
-            updatedListWithAds.add(i);
+        for (Apps app : lists) {
+            updatedListWithAds.add(app);
         }
         if (mAppsResponse.getAds() != null && mAppsResponse.getAds().size() > 0)
             for (Ads ad : mAppsResponse.getAds()) {

@@ -161,10 +161,10 @@ public class DialogHelper {
     /**
      * Any exception from the lookup, not only a missing package, counts as not installed.
      */
-    private boolean appInstalledOrNot(String url) {
+    private boolean appInstalledOrNot(String packageName) {
         boolean app_installed;
         try {
-            mContext.getPackageManager().getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+            mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (Exception e) {
             app_installed = false;

@@ -73,19 +73,19 @@ public class NotificationReceiver extends BroadcastReceiver {
         SharedPreferences.Editor editor;
         mSharedPreferences = context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
-        long current_pref = mSharedPreferences.getLong(context.getString(R.string.notification_interval), 86400000L); //set one day as default when this interval was not changed before
+        long currentInterval = mSharedPreferences.getLong(context.getString(R.string.notification_interval), 86400000L); //set one day as default when this interval was not changed before
         // Any stored value outside the five steps matches no branch and is written back unchanged,
         // so the interval stops advancing at that value.
-        if (current_pref == 86400000L) {
+        if (currentInterval == 86400000L) {
             editor.putLong(context.getString(R.string.notification_interval), 172800000L);
-        } else if (current_pref == 172800000L) {
+        } else if (currentInterval == 172800000L) {
             editor.putLong(context.getString(R.string.notification_interval), 345600000L);
-        } else if (current_pref == 345600000L) {
+        } else if (currentInterval == 345600000L) {
             editor.putLong(context.getString(R.string.notification_interval), 691200000L);
-        } else if (current_pref == 691200000L) {
+        } else if (currentInterval == 691200000L) {
             // 1123200000 ms is 13 days (13 × 86400000). The branch after it wraps back to one day.
             editor.putLong(context.getString(R.string.notification_interval), 1123200000L);
-        } else if (current_pref == 1123200000L) {
+        } else if (currentInterval == 1123200000L) {
             editor.putLong(context.getString(R.string.notification_interval), 86400000L);
         }
         // commit() writes synchronously, so the new interval is on disk before this receiver
