@@ -241,15 +241,15 @@ public class AdapterAppList extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public NativeAdViewHolder(View v) {
             super(v);
 
-            parentView = (CardView) itemView.findViewById(R.id.parent_view);
-            mNativeAppInstallAdView = (NativeAppInstallAdView) itemView.findViewById(R.id.nativeAppInstallAdView);
+            parentView = itemView.findViewById(R.id.parent_view);
+            mNativeAppInstallAdView = itemView.findViewById(R.id.nativeAppInstallAdView);
 
-            mAdImage = (ImageView) itemView.findViewById(R.id.appinstall_image);
-            mAdIcon = (ImageView) itemView.findViewById(R.id.appinstall_app_icon);
-            mAdHeadline = (TextView) itemView.findViewById(R.id.appinstall_headline);
-            mAdBody = (TextView) itemView.findViewById(R.id.appinstall_body);
-            mAdButton = (Button) itemView.findViewById(R.id.appinstall_call_to_action);
-            mAdYellowAd = (TextView) itemView.findViewById(R.id.native_ad_ad);
+            mAdImage = itemView.findViewById(R.id.appinstall_image);
+            mAdIcon = itemView.findViewById(R.id.appinstall_app_icon);
+            mAdHeadline = itemView.findViewById(R.id.appinstall_headline);
+            mAdBody = itemView.findViewById(R.id.appinstall_body);
+            mAdButton = itemView.findViewById(R.id.appinstall_call_to_action);
+            mAdYellowAd = itemView.findViewById(R.id.native_ad_ad);
 
         }
     }
@@ -268,10 +268,10 @@ public class AdapterAppList extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             super(v);
 
-            offer_title = (TextView) v.findViewById(R.id.txt_title);
-            offer_desc = (TextView) v.findViewById(R.id.txt_description);
-            offer_image = (ImageView) v.findViewById(R.id.img_offer);
-            lyt_parent = (LinearLayout) v.findViewById(R.id.lyt_parent);
+            offer_title = v.findViewById(R.id.txt_title);
+            offer_desc = v.findViewById(R.id.txt_description);
+            offer_image = v.findViewById(R.id.img_offer);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
 
         }
     }

@@ -171,16 +171,16 @@ public class AdapterDTHChannels extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             super(v);
 
-            parentContainer = (LinearLayout) v.findViewById(R.id.parent);
-            singlePackContainer = (LinearLayout) v.findViewById(R.id.single_pack_container);
-            multiplePackContainer = (LinearLayout) v.findViewById(R.id.multiple_pack_container);
-            multiplePackTitle = (TextView) v.findViewById(R.id.txt_mulitple_pack_title);
-            singlePackTitle = (TextView) v.findViewById(R.id.txt_single_pack_title);
-            multiplePackChannelCount = (TextView) v.findViewById(R.id.txt_mulitple_pack_total_channel);
-            singlePackChannelCount = (TextView) v.findViewById(R.id.txt_single_pack_total_channel);
-            prize = (TextView) v.findViewById(R.id.txt_prize);
-            validity = (TextView) v.findViewById(R.id.txt_validity);
-            packsRecyclerView = (RecyclerView) v.findViewById(R.id.packs_recylerview);
+            parentContainer = v.findViewById(R.id.parent);
+            singlePackContainer = v.findViewById(R.id.single_pack_container);
+            multiplePackContainer = v.findViewById(R.id.multiple_pack_container);
+            multiplePackTitle = v.findViewById(R.id.txt_mulitple_pack_title);
+            singlePackTitle = v.findViewById(R.id.txt_single_pack_title);
+            multiplePackChannelCount = v.findViewById(R.id.txt_mulitple_pack_total_channel);
+            singlePackChannelCount = v.findViewById(R.id.txt_single_pack_total_channel);
+            prize = v.findViewById(R.id.txt_prize);
+            validity = v.findViewById(R.id.txt_validity);
+            packsRecyclerView = v.findViewById(R.id.packs_recylerview);
 
             // Each row gets its horizontal layout manager once, when the holder is created. Only
             // the pack adapter is swapped on each bind.

@@ -73,8 +73,8 @@ public class AdapterDTHPacks extends RecyclerView.Adapter<AdapterDTHPacks.ViewHo
 
             super(v);
 
-            prize = (TextView) v.findViewById(R.id.txt_prize);
-            validity = (TextView) v.findViewById(R.id.txt_validity);
+            prize = v.findViewById(R.id.txt_prize);
+            validity = v.findViewById(R.id.txt_validity);
         }
     }
 }

@@ -117,10 +117,10 @@ public class AdapterDeals extends RecyclerView.Adapter<AdapterDeals.ViewHolder> 
 
             super(v);
 
-            offer_title = (TextView) v.findViewById(R.id.txt_title);
-            offer_desc = (TextView) v.findViewById(R.id.txt_description);
-            offer_image = (ImageView) v.findViewById(R.id.img_offer);
-            lyt_parent = (LinearLayout) v.findViewById(R.id.lyt_parent);
+            offer_title = v.findViewById(R.id.txt_title);
+            offer_desc = v.findViewById(R.id.txt_description);
+            offer_image = v.findViewById(R.id.img_offer);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
 
         }
     }

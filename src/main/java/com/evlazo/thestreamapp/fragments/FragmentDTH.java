@@ -76,8 +76,8 @@ public class FragmentDTH extends Fragment {
         mContext = getActivity();
         // Needs mContext, so it must follow the assignment above.
         loadInterstitialAd();
-        progressBar = (ProgressBar) root_view.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerViewDTH);
+        progressBar = root_view.findViewById(R.id.progressBar);
+        recyclerView = root_view.findViewById(R.id.recyclerViewDTH);
         recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -90,7 +90,7 @@ public class FragmentDTH extends Fragment {
     }
 
     private void showNoItemView(boolean show) {
-        View lyt_no_item = (View) root_view.findViewById(R.id.lyt_no_item_dth);
+        View lyt_no_item = root_view.findViewById(R.id.lyt_no_item_dth);
         ((TextView) root_view.findViewById(R.id.no_item_message)).setText(R.string.no_category_found);
         if (show) {
             recyclerView.setVisibility(View.GONE);

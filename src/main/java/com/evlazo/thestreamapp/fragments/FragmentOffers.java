@@ -17,7 +17,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -328,7 +327,7 @@ public class FragmentOffers extends Fragment {
     }
 
     private void showFailedView(boolean show, String message) {
-        View lyt_failed = (View) root_view.findViewById(R.id.lyt_failed_offers);
+        View lyt_failed = root_view.findViewById(R.id.lyt_failed_offers);
         ((TextView) root_view.findViewById(R.id.failed_message)).setText(message);
         if (show) {
             mMainContainer.setVisibility(View.GONE);
@@ -337,7 +336,7 @@ public class FragmentOffers extends Fragment {
             mMainContainer.setVisibility(View.VISIBLE);
             lyt_failed.setVisibility(View.GONE);
         }
-        ((Button) root_view.findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Still without a connection, the failed view stays. Otherwise the main container
