@@ -113,13 +113,9 @@ public class DTHDetailsActivity extends BaseActivity {
                 window.setAttributes(lp);
 
                 RecyclerView amountRecyclerView = purchaseDialog.findViewById(R.id.amountRecyclerView);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(DTHDetailsActivity.this);
+                amountRecyclerView.setLayoutManager(new LinearLayoutManager(DTHDetailsActivity.this));
 
-                amountRecyclerView.setLayoutManager(layoutManager);
-
-                AdapterRechargeAmount mAdapterRechargeAmount = new AdapterRechargeAmount(DTHDetailsActivity.this, mPlan.getPackList(), purchaseDialog);
-
-                amountRecyclerView.setAdapter(mAdapterRechargeAmount);
+                amountRecyclerView.setAdapter(new AdapterRechargeAmount(DTHDetailsActivity.this, mPlan.getPackList(), purchaseDialog));
 
                 purchaseDialog.show();
 
@@ -148,7 +144,6 @@ public class DTHDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isFromSuper = true;
         // The up arrow closes this screen and returns true. Every other item is left to the
         // superclass.
         if (item.getItemId() == android.R.id.home) {
@@ -156,7 +151,7 @@ public class DTHDetailsActivity extends BaseActivity {
         } else {
             return super.onOptionsItemSelected(item);
         }
-        return isFromSuper;
+        return true;
     }
 
     /**

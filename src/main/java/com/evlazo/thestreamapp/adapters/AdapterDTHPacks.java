@@ -33,7 +33,6 @@ public class AdapterDTHPacks extends RecyclerView.Adapter<AdapterDTHPacks.ViewHo
     public AdapterDTHPacks.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v;
-        AdapterDTHPacks.ViewHolder vh;
 
         // The layout depends on the host. A DTHDetailsActivity context gets the detail layout, and
         // any other context gets the compact one. Both layouts must define txt_prize and
@@ -46,8 +45,7 @@ public class AdapterDTHPacks extends RecyclerView.Adapter<AdapterDTHPacks.ViewHo
                     .inflate(R.layout.lsv_packs, parent, false);
         }
 
-        vh = new AdapterDTHPacks.ViewHolder(v, ctx);
-        return vh;
+        return new AdapterDTHPacks.ViewHolder(v, ctx);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lsv_item_offer, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -76,7 +75,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
         if(offer.getTitle()!=null){
             holder.offer_title.setText(offer.getTitle().trim());
         } else {
-            holder.offer_title.setText(" ");;
+            holder.offer_title.setText(" ");
         }
 
 
@@ -84,7 +83,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
         if(offer.getDescription()!=null) {
             holder.offer_desc.setText(offer.getDescription().trim());
         } else {
-            holder.offer_desc.setText(" ");;
+            holder.offer_desc.setText(" ");
         }
             // The listener is set again on every bind so a recycled row reports this item and
             // position.

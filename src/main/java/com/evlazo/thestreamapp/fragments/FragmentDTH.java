@@ -183,8 +183,7 @@ public class FragmentDTH extends Fragment {
                             // Pack keys must be whole-number prices, with surrounding spaces
                             // allowed. A key such as "abc" throws here and, through the catch
                             // below, empties the whole result.
-                            int prize = Integer.valueOf(packKey.trim());
-                            packObj.setPrize(prize);
+                            packObj.setPrize(Integer.valueOf(packKey.trim()));
                             NSDictionary packDictionary = (NSDictionary) planDictionary.get(packKey);
                             // The list and count are reset for every pack but stored on the plan
                             // only after the pack loop, so each plan ends up with the channels and
@@ -296,13 +295,11 @@ public class FragmentDTH extends Fragment {
     }
 
     private List<Plan> getPlanList(ArrayList<DTHHelper> dthHelperArrayList) {
-        List<Plan> plansList;
         for (DTHHelper dthHelperObj : dthHelperArrayList) {
             // The first tab whose title equals mTab, ignoring case, wins. With no match, or a null
             // mTab, an empty list is returned and the adapter shows nothing.
             if (dthHelperObj.getTitle().equalsIgnoreCase(mTab)) {
-                plansList = dthHelperObj.getPlanList();
-                return plansList;
+                return dthHelperObj.getPlanList();
             }
         }
         return new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.evlazo.thestreamapp.fragments;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,7 +34,6 @@ import com.evlazo.thestreamapp.models.Apps;
 import com.evlazo.thestreamapp.models.Deal;
 import com.evlazo.thestreamapp.models.DotdList;
 import com.evlazo.thestreamapp.models.Offers;
-import com.evlazo.thestreamapp.rests.ApiInterface;
 import com.evlazo.thestreamapp.rests.RestAdapter;
 import com.evlazo.thestreamapp.utils.NetworkCheck;
 
@@ -193,8 +191,7 @@ public class FragmentOffers extends Fragment {
 
     private void requestDealsApi() {
 
-        ApiInterface apiInterface = RestAdapter.createFlipkartAPI();
-        callbackCall = apiInterface.getDealOfDay();
+        callbackCall = RestAdapter.createFlipkartAPI().getDealOfDay();
         // Requests run one after another: apps, then deals, then offers. A failed call that was
         // not canceled still moves on to the next step, so one failing source does not block the
         // others.
@@ -215,8 +212,7 @@ public class FragmentOffers extends Fragment {
     }
 
     private void requestAppsListApi() {
-        ApiInterface apiInterface = RestAdapter.createAppListAPI();
-        callbackApps = apiInterface.getAppsList();
+        callbackApps = RestAdapter.createAppListAPI().getAppsList();
         callbackApps.enqueue(new Callback<AppList>() {
             @Override
             public void onResponse(Call<AppList> call, Response<AppList> response) {
@@ -236,8 +232,7 @@ public class FragmentOffers extends Fragment {
 
 
     private void requestOffersApi() {
-        ApiInterface apiInterface = RestAdapter.createFlipkartAPI();
-        callbackOffer = apiInterface.getOfferOfDay();
+        callbackOffer = RestAdapter.createFlipkartAPI().getOfferOfDay();
         callbackOffer.enqueue(new Callback<Offers>() {
             @Override
             public void onResponse(Call<Offers> call, Response<Offers> response) {
@@ -369,10 +364,9 @@ public class FragmentOffers extends Fragment {
 
 
     private int dpToPx(int dp) {
-        Resources r = getResources();
         // Converts dp to pixels for the screen density and rounds to the nearest pixel, e.g. 16 dp
         // at density 2.0 gives 32 px.
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     private void showInterstitialAd() {
@@ -396,10 +390,9 @@ public class FragmentOffers extends Fragment {
      * after mAppsResponse and its list were checked.
      */
     public List<Apps> getUpdatedListWithAds() {
-        ArrayList<Apps> lists = mAppsResponse.getAppsList();
         LinkedList<Apps> updatedListWithAds = new LinkedList<>();
 
-        for (Apps app : lists) {
+        for (Apps app : mAppsResponse.getAppsList()) {
             updatedListWithAds.add(app);
         }
         if (mAppsResponse.getAds() != null && mAppsResponse.getAds().size() > 0)

@@ -38,7 +38,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static java.util.concurrent.TimeUnit.HOURS;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
@@ -257,7 +256,7 @@ public class DialogHelper {
                     String timeLeft = String.format("%02d:%02d:%02d",
                             MILLISECONDS.toHours(millisUntilFinished),
                             MILLISECONDS.toMinutes(millisUntilFinished) -
-                                    HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
+                                    HOURS.toMinutes(MILLISECONDS.toHours(millisUntilFinished)),
                             MILLISECONDS.toSeconds(millisUntilFinished) - MINUTES.toSeconds(MILLISECONDS.toMinutes(millisUntilFinished)));
                     // Indexes 0,1 / 3,4 / 6,7 skip the colons of "HH:MM:SS". Example: 3,725,000 ms
                     // gives "01:02:05".
@@ -427,8 +426,7 @@ public class DialogHelper {
     public void loadBannerAd(final AdView adView) {
         MobileAds.initialize(mContext, mContext.getResources().getString(R.string.admob_app_id));
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
