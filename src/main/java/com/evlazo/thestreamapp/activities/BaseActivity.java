@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 
 import com.evlazo.thestreamapp.R;
 import com.evlazo.thestreamapp.utils.NotificationAlarmHelper;
@@ -37,8 +38,7 @@ public class BaseActivity extends AppCompatActivity {
         // below runs.
         SharedPreferences mSharedPreferences = getSharedPreferences("ah_firebase", MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        // one day in milliseconds
-        editor.putLong(getString(R.string.notification_interval), 86400000L);
+        editor.putLong(getString(R.string.notification_interval), DateUtils.DAY_IN_MILLIS);
         editor.commit();
         mAlarmHelper.scheduleNotification();
     }

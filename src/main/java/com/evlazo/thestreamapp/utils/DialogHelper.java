@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.CountDownTimer;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,7 +193,7 @@ public class DialogHelper {
             Log.i("end time", "" + endTime);
             // Between 0 and -24 h endTime stays non-positive, which keeps the dialog hidden during
             // the cool-down.
-            if (endTime < -24 * 60 * 60 * 1000) {
+            if (endTime < -DateUtils.DAY_IN_MILLIS) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.HOUR, 24);
                 endTime = calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
@@ -250,7 +251,7 @@ public class DialogHelper {
 
             // Ticks every second from the remaining time, which is about 24 hours at most here.
             // That keeps the hours to two digits.
-            final CountDownTimer timer = new CountDownTimer(endTime, 1000) {
+            final CountDownTimer timer = new CountDownTimer(endTime, DateUtils.SECOND_IN_MILLIS) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     String timeLeft = String.format("%02d:%02d:%02d",

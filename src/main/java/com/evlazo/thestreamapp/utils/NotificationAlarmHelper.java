@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.evlazo.thestreamapp.R;
@@ -29,8 +30,7 @@ public class NotificationAlarmHelper {
     public void scheduleNotification() {
         alarmManager.cancel(pendingIntent);
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-        // The default 86,400,000 ms is 24 hours.
-        long interval = mSharedPreferences.getLong(mContext.getString(R.string.notification_interval), 86400000);
+        long interval = mSharedPreferences.getLong(mContext.getString(R.string.notification_interval), DateUtils.DAY_IN_MILLIS);
 
         // The first alarm fires one interval from now, then repeats inexactly every 10,000 ms.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + interval), 10000, pendingIntent);

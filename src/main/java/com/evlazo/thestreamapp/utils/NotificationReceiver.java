@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.text.format.DateUtils;
 
 import com.evlazo.thestreamapp.R;
 import com.evlazo.thestreamapp.activities.MainActivity;
@@ -73,10 +74,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         SharedPreferences.Editor editor;
         mSharedPreferences = context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
-        long currentInterval = mSharedPreferences.getLong(context.getString(R.string.notification_interval), 86400000L); //set one day as default when this interval was not changed before
+        long currentInterval = mSharedPreferences.getLong(context.getString(R.string.notification_interval), DateUtils.DAY_IN_MILLIS); //set one day as default when this interval was not changed before
         // Any stored value outside the five steps matches no branch and is written back unchanged,
         // so the interval stops advancing at that value.
-        if (currentInterval == 86400000L) {
+        if (currentInterval == DateUtils.DAY_IN_MILLIS) {
             editor.putLong(context.getString(R.string.notification_interval), 172800000L);
         } else if (currentInterval == 172800000L) {
             editor.putLong(context.getString(R.string.notification_interval), 345600000L);
@@ -86,7 +87,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // 1123200000 ms is 13 days (13 × 86400000). The branch after it wraps back to one day.
             editor.putLong(context.getString(R.string.notification_interval), 1123200000L);
         } else if (currentInterval == 1123200000L) {
-            editor.putLong(context.getString(R.string.notification_interval), 86400000L);
+            editor.putLong(context.getString(R.string.notification_interval), DateUtils.DAY_IN_MILLIS);
         }
         // commit() writes synchronously, so the new interval is on disk before this receiver
         // returns.
