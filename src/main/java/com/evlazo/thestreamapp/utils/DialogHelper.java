@@ -290,13 +290,13 @@ public class DialogHelper {
                     if (NetworkCheck.isNetworkAvailable(mContext)) {
                         offerDialog.dismiss();
 
-                        String appName = sharedPreferences.getString("offers_link", "");
+                        String packageName = sharedPreferences.getString("offers_link", "");
                         Intent intent;
                         try {
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                             mContext.startActivity(intent);
                         } catch (ActivityNotFoundException anfe) {
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
                             mContext.startActivity(intent);
                         }
                     } else {
@@ -312,13 +312,13 @@ public class DialogHelper {
                     if (NetworkCheck.isNetworkAvailable(mContext)) {
                         offerDialog.dismiss();
 
-                        String appName = sharedPreferences.getString("offers_link", "");
+                        String packageName = sharedPreferences.getString("offers_link", "");
                         Intent intent;
                         try {
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                             mContext.startActivity(intent);
                         } catch (ActivityNotFoundException anfe) {
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
                             mContext.startActivity(intent);
                         }
                     } else {
